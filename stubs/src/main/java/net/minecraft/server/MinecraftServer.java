@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's MinecraftServer: its player manager, and the profiles it knows, as its user cache.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.util.*;
+import net.minecraft.class_3324;
+
+public class MinecraftServer {
+    private final class_3324 playerManager = new class_3324();
+    private final List<GameProfile> profiles = new ArrayList<>();
+
+    public class_3324 method_3760() { return playerManager; }
+    public void addProfile(GameProfile profile) { profiles.add(profile); }
+    public Optional<GameProfile> getProfile(String name) {
+        return profiles.stream().filter(profile -> profile.getName().equalsIgnoreCase(name)).findFirst();
+    }
+}
