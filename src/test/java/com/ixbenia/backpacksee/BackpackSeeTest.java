@@ -58,9 +58,7 @@ class BackpackSeeTest {
         run("bpsee Alex");
         assertEquals(List.of("Opened backpack 1/1, page 1/1 belonging to Alex (offline)."), messages);
         assertEquals("4 Apple", shown(0));
-        class_3222 saved = player("Alex");
-        players.backpacksee$getSaveHandler().method_55789(saved);
-        assertEquals("16 Torch", describe(storage(saved, 0).getStackInSlot(1)));
+        assertEquals("16 Torch", describe(storage(saved("Alex"), 0).getStackInSlot(1)));
 
         admin.screen.method_7601(admin, 0);
         login("Alex");
@@ -130,6 +128,9 @@ class BackpackSeeTest {
         assertFalse(admin.screen.method_7597(admin));
         slot(2).method_53512(new class_1799("Dirt", 1));
         assertEquals("", shown(2));
+        slot(0).method_7677().count = 1;
+        slot(0).method_7668();
+        assertEquals("4 Apple", describe(storage(saved("Alex"), 0).getStackInSlot(0)));
     }
 
     private int run(final String command) throws CommandSyntaxException {
@@ -146,6 +147,12 @@ class BackpackSeeTest {
 
     private class_3222 player(final String name) {
         return players.method_14613(server.getProfile(name).orElseThrow(), class_8791.method_53821());
+    }
+
+    private class_3222 saved(final String name) {
+        class_3222 copy = player(name);
+        players.backpacksee$getSaveHandler().method_55789(copy);
+        return copy;
     }
 
     private static InventoryHandler storage(final class_3222 player, final int inventorySlot) {

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's MinecraftServer: its player manager, and the profiles it knows, as its user cache.
+// Stand-in for Minecraft's MinecraftServer: its player manager, and the profiles it knows.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.util.*;
+import java.util.stream.Stream;
 import net.minecraft.class_3324;
 
 public class MinecraftServer {
@@ -12,6 +13,7 @@ public class MinecraftServer {
     public class_3324 method_3760() { return playerManager; }
     public void addProfile(GameProfile profile) { profiles.add(profile); }
     public Optional<GameProfile> getProfile(String name) {
-        return profiles.stream().filter(profile -> profile.getName().equalsIgnoreCase(name)).findFirst();
+        return Stream.concat(playerManager.getPlayers().stream().map(player -> player.profile), profiles.stream())
+                .filter(profile -> profile.getName().equalsIgnoreCase(name)).findFirst();
     }
 }

@@ -33,7 +33,7 @@ public class InventoryHandler {
     /** No backpack goes inside a backpack. */
     public boolean isItemValid(int slot, class_1799 stack) { return !stack.data.containsKey(SLOTS); }
     public int getStackLimit(int slot, class_1799 stack) {
-        return stack.maxCount * (Integer) backpack.data.get(STACK_MULTIPLIER);
+        return stack.maxCount * (Integer) backpack.data.getOrDefault(STACK_MULTIPLIER, 1);
     }
 
     public void saveInventory() {
