@@ -3,8 +3,7 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.util.*;
-import java.util.stream.Stream;
-import net.minecraft.class_3324;
+import net.minecraft.*;
 
 public class MinecraftServer {
     private final class_3324 playerManager = new class_3324();
@@ -13,7 +12,8 @@ public class MinecraftServer {
     public class_3324 method_3760() { return playerManager; }
     public void addProfile(GameProfile profile) { profiles.add(profile); }
     public Optional<GameProfile> getProfile(String name) {
-        return Stream.concat(playerManager.getPlayers().stream().map(player -> player.profile), profiles.stream())
-                .filter(profile -> profile.getName().equalsIgnoreCase(name)).findFirst();
+        class_3222 online = playerManager.getPlayer(name);
+        return online != null ? Optional.of(online.profile)
+                : profiles.stream().filter(profile -> profile.getName().equalsIgnoreCase(name)).findFirst();
     }
 }
