@@ -455,7 +455,7 @@ public final class BackpackSee implements ModInitializer {
         public class_1799 method_7601(final class_1657 player, final int slotIndex) {
             // Returning an empty stack stops the shift-click. Returning the original copy lets it
             // repeat.
-            class_1735 slot = (class_1735) this.field_7761.get(slotIndex);
+            class_1735 slot = this.field_7761.get(slotIndex);
             if (!slot.method_7681()) {
                 return class_1799.field_8037;
             }
